@@ -1,0 +1,38 @@
+package net.dortedor.i18n.tmx;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/******************************************************************************
+**
+**    This    is    a    resource    bundle    that    users        of    the    resource
+**    bundle    manager        will        get        when    they    ask
+**    for    a    specific    resource    bundle.
+**
+******************************************************************************/
+public class XMLPropertyResourceBundle {
+
+
+
+    private Hashtable hash = null;
+
+    public XMLPropertyResourceBundle(Hashtable     ht)    {
+
+        hash = ht;
+
+    }
+
+    public Enumeration getKeys() {
+
+        return    hash.keys();
+
+    }
+
+
+    public Object handleGetObject(String        key)    {
+
+        return    hash.get(key);
+
+    }
+
+}
