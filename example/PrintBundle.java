@@ -22,7 +22,7 @@ public class PrintBundle {
 
             String key = (String) keys.nextElement();
 
-            System.out.println(key + " = " + bundle.handleGetObject(key));
+            System.out.println(key + " = " + bundle.getString(key));
 
         }
 

@@ -2,6 +2,7 @@ package net.dortedor.i18n.tmx;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.ResourceBundle;
 
 /******************************************************************************
 **
@@ -10,7 +11,7 @@ import java.util.Hashtable;
 **    for    a    specific    resource    bundle.
 **
 ******************************************************************************/
-public class XMLPropertyResourceBundle {
+public class XMLPropertyResourceBundle extends ResourceBundle {
 
 
 

@@ -3,6 +3,7 @@ package net.dortedor.i18n.tmx;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -16,6 +17,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -30,7 +32,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
     private        static        XMLResourceBundle    m_bundle    =    null;    // *the*    bundle
 
-    private        String    m_xmlFileString        =    DEFAULT_RESOURCE_FILENAME;
+    private        static        String    m_xmlFileString        =    DEFAULT_RESOURCE_FILENAME;
 
     /************************************************************************************
     **    Private    constructor.    DO    NOT        USE.    Use        getBundle()    below.
@@ -49,7 +51,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
     **    be        created    and        populated.
     **
     ************************************************************************************/
-    public        void    reload()    {
+    public        static        void    reload()    {
 
         m_bundle    =    null;
 
@@ -63,7 +65,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
     **    of        the        bundle    in        memory.
     **
     ************************************************************************************/
-    public    void    setFilename(String        filename)    {
+    public    static    void    setFilename(String        filename)    {
 
         m_xmlFileString    =    filename;
         m_bundle        =    null;    // force    new        
@@ -108,7 +110,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
         if        (filename        ==        null)    {
 
-            filename    =    DEFAULT_RESOURCE_FILENAME;
+            filename    =    m_xmlFileString;
 
         }
 
@@ -121,9 +123,15 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
                 if        (parser        instanceof        DOMParser)        {
 
                     // external    entities    are    not    resolved
-                    parser.setFeature("http://xml.org/sax/features/external-general-entities",    false);
+                    parser.setEntityResolver(new    EntityResolver()    {
 
-                    parser.setFeature("http://xml.org/sax/features/external-parameter-entities",    false);
+                        public    InputSource    resolveEntity(String    publicId,    String    systemId)    {
+
+                            return    new    InputSource(new    StringReader(""));
+
+                        }
+
+                    });
 
                     ((DOMParser)parser).parse(in);
 
@@ -282,7 +290,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
     }
 
-    Element        m_element    =    null;
+    Element        m_element    =    returnDefaultDocument();
 
     // Builds    a    small    default    TMX    document    in    memory.
     public        Element    returnDefaultDocument()    {
