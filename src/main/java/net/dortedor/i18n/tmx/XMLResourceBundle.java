@@ -252,7 +252,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
                     listOfSEG            =    SEGElements.getElementsByTagName("seg");
 
-                    temp_value            =    listOfSEG.item(0).getFirstChild().getNodeValue();
+                    temp_value            =    listOfSEG.item(0).hasChildNodes()    ?    listOfSEG.item(0).getFirstChild().getNodeValue()    :    "";
 
                 }
 

@@ -49,7 +49,7 @@ public class XMLResourceBundleTest {
     @Test
     public void getBundleAnswersTheLocalesLanguage() throws Exception {
 
-        String file = write("a.tmx", "", tu("yes", "Yes", "Sim") + tu("no", "No", "Nao"));
+        String file = write("a.tmx", "", tu("yes", "Yes", "Sim") + tu("no", "No", "Nao") + tu("blank", "", "Nada"));
 
         XMLPropertyResourceBundle en = XMLResourceBundle.getBundle(file, EN);
 
@@ -57,9 +57,11 @@ public class XMLResourceBundleTest {
 
         assertEquals("No", en.getString("no"));
 
+        assertEquals("", en.getString("blank"));
+
         assertEquals("Sim", XMLResourceBundle.getBundle(file, new Locale("br")).getString("yes"));
 
-        assertEquals(new HashSet(Arrays.asList("yes", "no")), new HashSet(Collections.list(en.getKeys())));
+        assertEquals(new HashSet(Arrays.asList("yes", "no", "blank")), new HashSet(Collections.list(en.getKeys())));
 
         try {
 
