@@ -37,9 +37,9 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
     /************************************************************************************
     **    Private    constructor.    DO    NOT        USE.    Use        getBundle()    below.
     ************************************************************************************/
-    private    XMLResourceBundle(String    budleFileName)    {
+    private    XMLResourceBundle(String    bundleFileName)    {
 
-        loadFile(budleFileName);
+        loadFile(bundleFileName);
 
     }
 
@@ -75,11 +75,11 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
     **    Returns    the        resources    for    the        language    of    the        given    locale.
     **    The        translations    of    each    language    are        built    once    and        cached.
     *************************************************************************************/
-    public    static        XMLPropertyResourceBundle        getBundle(String        budleFileName,    Locale    locale)    {
+    public    static        XMLPropertyResourceBundle        getBundle(String        bundleFileName,    Locale    locale)    {
 
         if    (m_bundle    ==    null)        {
 
-            m_bundle    =    new    XMLResourceBundle(budleFileName);
+            m_bundle    =    new    XMLResourceBundle(bundleFileName);
 
         }
 
@@ -210,7 +210,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
         NodeList                    listOfSEG            =    null;
 
-        Element                    SEGElements    =    null;
+        Element                    TUVElement    =    null;
 
         int                            numberOfTUVs    =    0;
 
@@ -228,13 +228,13 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
             temp_key                =    temp_attr.getValue();
 
-            Node    TUVs            =    listOfTermUnits.item(i);
+            Node    termUnit            =    listOfTermUnits.item(i);
 
-            if(    TUVs.getNodeType()    ==    Node.ELEMENT_NODE    )    {
+            if(    termUnit.getNodeType()    ==    Node.ELEMENT_NODE    )    {
 
-                Element    TUVElements    =    (Element)TUVs;
+                Element    termUnitElement    =    (Element)termUnit;
 
-                listOfTUVs            =    TUVElements.getElementsByTagName("tuv");
+                listOfTUVs            =    termUnitElement.getElementsByTagName("tuv");
 
                 numberOfTUVs        =    listOfTUVs.getLength();
 
@@ -248,9 +248,9 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
                 if(    temp_attr.getValue().equals(language)    )    {    // translated    value    found!    
 
-                    SEGElements        =    (Element)listOfTUVs.item(j);
+                    TUVElement        =    (Element)listOfTUVs.item(j);
 
-                    listOfSEG            =    SEGElements.getElementsByTagName("seg");
+                    listOfSEG            =    TUVElement.getElementsByTagName("seg");
 
                     temp_value            =    listOfSEG.item(0).hasChildNodes()    ?    listOfSEG.item(0).getFirstChild().getNodeValue()    :    "";
 
