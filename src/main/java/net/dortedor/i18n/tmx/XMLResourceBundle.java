@@ -106,8 +106,6 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
     ************************************************************************************/
     private        void        loadFile(String        filename)        {
 
-        String        parserName        =        DEFAULT_PARSER_NAME;
-
         if        (filename        ==        null)    {
 
             filename    =    m_xmlFileString;
@@ -116,7 +114,7 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
 
         try        {
 
-                XMLParser    parser    =    (XMLParser)Class.forName(parserName).newInstance();
+                XMLParser    parser    =    (XMLParser)Class.forName(DEFAULT_PARSER_NAME).newInstance();
 
                 InputSource    in        =    new    InputSource(new        FileInputStream(filename));
 
@@ -306,8 +304,6 @@ public    class    XMLResourceBundle    implements    XMLResourceConstantsInterf
             ElementImpl    elem2    =    null;
 
             ElementImpl    elem3    =    null;
-
-            Attr                attr    =    null;
 
             di                                =    new        DocumentImpl();
 
